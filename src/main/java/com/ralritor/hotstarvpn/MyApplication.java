@@ -64,6 +64,8 @@ public class MyApplication extends Application {
         DataManager.getAppManager().OnInit(this);
 
         FirebaseManager.getInstance().OnInit(this);
+        AMInterstitialAdManager.getInstance().OnInit(this);
+        AMRewardAdManager.getInstance().OnInit(this);
 
         // Each local "connectionState" intent carries a "state" string plus traffic extras, and
         // both are handled by broadcastReceiver.
@@ -226,6 +228,7 @@ public class MyApplication extends Application {
                 Log.v(TAG, "链接vpn成功" + ",time:");
                 FirebaseManager.getInstance().OnFirebaseAnalytices("ConnectSucc", "自动链接vpn成功");
                 DataManager.getAppManager().IsRunning = true;
+                DataManager.getAppManager().startConnectTime = TimeUtils.getCurrentTime();
 
                 DataManager.getAppManager().connectTimer = DataManager.getAppManager().connectLimitTimerDefalut;
                 DataManager.getAppManager().remainTimer = DataManager.getAppManager().remainLimitTimerDefalut;

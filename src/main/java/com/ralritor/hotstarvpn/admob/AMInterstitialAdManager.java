@@ -224,6 +224,8 @@ public class AMInterstitialAdManager {
 
 
     public void OnReloadAd() {
+        OnLoad(DataManager.getAppManager().amInterstitialId1, DataManager.getAppManager().IsRunning);
+        OnLoad(DataManager.getAppManager().amInterstitialId2, DataManager.getAppManager().IsRunning);
     }
 
     /**

@@ -50,7 +50,8 @@ public class HotLoadingUIActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Loading screen. It plays the logo animation, then polls each second until an
-        // interstitial is loaded or a 3 s fallback passes, then opens the main screen.
+        // interstitial is loaded or a 3 s fallback passes, then opens the terms screen while
+        // isFirstOpen is set, else the main screen.
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.loading_panel_layout);
@@ -190,7 +191,7 @@ public class HotLoadingUIActivity extends Activity {
         if(DataManager.getAppManager().isAutoSelectConnectVpn) {
             // 已经加载过插屏广告
             if(AMInterstitialAdManager.getInstance().GetInterstitialAd() != null) {
-                Intent intent = new Intent(HotLoadingUIActivity.this, HotMainUIActivity.class);
+                Intent intent = new Intent(HotLoadingUIActivity.this, DataManager.getAppManager().isFirstOpen ? HotTramsUIActivity.class : HotMainUIActivity.class);
                 intent.putExtra("isShow", true);
                 startActivity(intent);
                 ActivityManager.getAppManager().finishActivity(this);
@@ -204,7 +205,7 @@ public class HotLoadingUIActivity extends Activity {
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
-                        Intent intent = new Intent(HotLoadingUIActivity.this, HotMainUIActivity.class);
+                        Intent intent = new Intent(HotLoadingUIActivity.this, DataManager.getAppManager().isFirstOpen ? HotTramsUIActivity.class : HotMainUIActivity.class);
                         intent.putExtra("isShow", true);
                         startActivity(intent);
                         ActivityManager.getAppManager().finishActivity(self);

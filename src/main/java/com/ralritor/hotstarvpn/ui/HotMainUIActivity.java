@@ -313,7 +313,7 @@ public class HotMainUIActivity extends Activity {
                     "admob断开链接vpn弹窗展示原生高级广告");
             FirebaseManager.getInstance().OnFirebaseAnalytices("AM_Native_Need_Show",
                     "");
-            FrameLayout adContainerView = (FrameLayout) findViewById(R.id.disconnect_vpn_alert_ad_img);
+            FrameLayout adContainerView = (FrameLayout) linearLayout.findViewById(R.id.disconnect_vpn_alert_ad_img);
             NativeAdView adView = (NativeAdView) getLayoutInflater()
                     .inflate(R.layout.ad_unified_select, null);
             AdmobAdManager.getInstance().showNativeAd(this, adContainerView, adView);

@@ -1,0 +1,17 @@
+package com.ralritor.hotstarvpn.openvpn;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class CheckInternetConnection {
+
+    /**
+     * True when the device has a connected network.
+     */
+    public boolean netCheck(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Firebase Analytics: logEvent writes each event and its params to Logcat.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public class FirebaseAnalytics {
+    private static final String TAG = "FirebaseAnalytics";
+    private static FirebaseAnalytics instance;
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) instance = new FirebaseAnalytics();
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        StringBuilder text = new StringBuilder("logEvent ").append(name).append(" {");
+        if (params != null) {
+            String separator = "";
+            for (String key : params.keySet()) {
+                text.append(separator).append(key).append('=').append(params.get(key));
+                separator = ", ";
+            }
+        }
+        Log.i(TAG, text.append('}').toString());
+    }
+}
