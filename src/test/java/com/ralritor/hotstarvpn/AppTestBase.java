@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ralritor.hotstarvpn.admob.AMInterstitialAdManager;
 import com.ralritor.hotstarvpn.admob.AMRewardAdManager;
 import com.ralritor.hotstarvpn.admob.AMUnifieNativeManager;
@@ -37,7 +39,8 @@ public abstract class AppTestBase {
         OpenVPNThread.stop();
         idle();
         Class<?>[] singletons = {DataManager.class, ActivityManager.class, AMInterstitialAdManager.class,
-                AMRewardAdManager.class, AMUnifieNativeManager.class, AdmobAdManager.class, EventBus.class};
+                AMRewardAdManager.class, AMUnifieNativeManager.class, AdmobAdManager.class, EventBus.class,
+                LocalBroadcastManager.class};
         for (Class<?> type : singletons) {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {

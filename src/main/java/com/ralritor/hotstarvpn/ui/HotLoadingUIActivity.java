@@ -185,7 +185,7 @@ public class HotLoadingUIActivity extends Activity {
     //跳转到下一个activity
     private void OnToNextActivity() {
         Log.v(TAG,"OnToNextActivity" + DataManager.getAppManager().isAutoSelectConnectVpn);
-        // With an interstitial already loaded, the main screen opens at once. Otherwise a one-shot
+        // With an interstitial already loaded, the next screen opens at once. Otherwise a one-shot
         // 3000 ms delay opens it anyway. In both cases the polling timer is cancelled below, so
         // only one navigation is scheduled per poll cycle.
         if(DataManager.getAppManager().isAutoSelectConnectVpn) {
