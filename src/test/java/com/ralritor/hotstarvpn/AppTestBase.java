@@ -71,6 +71,12 @@ public abstract class AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Answers the system's VPN consent request that the screen started with RESULT_OK. */
+    protected static void grantVpnConsent(Activity screen) {
+        Intent consent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(consent, Activity.RESULT_OK, null);
+    }
+
     /** The class name of the next activity the app started, or null. */
     protected static String nextScreen() {
         Intent intent = nextStarted();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -35,11 +34,9 @@ public class HotMainUIActivityTest extends AppTestBase {
         return main.findViewById(R.id.connect_vpn_text);
     }
 
-    /** Taps connect and grants the VPN consent that the system asks for. */
     private void connect() {
         main.findViewById(R.id.connect_vpn_btn).performClick();
-        Intent consent = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(consent, Activity.RESULT_OK, null);
+        grantVpnConsent(main);
     }
 
     @Test
