@@ -554,6 +554,7 @@ public class HotMainUIActivity extends Activity {
                 }
             };
             connectingImg.setVisibility(View.INVISIBLE);
+            connectingImg.clearAnimation();
 
             connectTimer.schedule(connectTask, 0, 1000);
 
@@ -563,6 +564,7 @@ public class HotMainUIActivity extends Activity {
             Log.v(TAG, "链接vpn失败");
             connectVpnText.setText("NoConnect") ;
             connectingImg.setVisibility(View.INVISIBLE);
+            connectingImg.clearAnimation();
             OnDisConnectVPN(DataManager.getAppManager().curVpnIndex);
         }
     }

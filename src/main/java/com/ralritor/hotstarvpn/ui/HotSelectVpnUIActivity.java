@@ -247,6 +247,7 @@ public class HotSelectVpnUIActivity extends Activity {
     protected void onStop() {
         super.onStop();
         Log.v(TAG,"onStop");
+        DataManager.getAppManager().OnSaveData();
     }
 
     @Override

@@ -69,6 +69,7 @@ public class HotMainUIActivityTest extends AppTestBase {
         assertEquals(0, data().connectState);
         assertEquals("Connectting", connectText().getText().toString());
         assertTrue(await(() -> connectText().getText().toString().startsWith("Boosting..."), 3));
+        assertNull(main.findViewById(R.id.connecting_vpn_image).getAnimation());
         assertTrue(data().IsRunning);
         assertTrue(await(() -> data().connectState == 1, 15));
         assertEquals("Connected", connectText().getText().toString());

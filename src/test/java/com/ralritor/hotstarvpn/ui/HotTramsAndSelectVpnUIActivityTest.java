@@ -49,12 +49,15 @@ public class HotTramsAndSelectVpnUIActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aPickStoresItsIndexAndOpensMainToConnect() {
-        start(HotSelectVpnUIActivity.class).findViewById(R.id.select_jp_tky1_rBtn).performClick();
+    public void aPickStoresItsIndexSavesItOnStopAndOpensMainToConnect() {
+        ActivityController<HotSelectVpnUIActivity> picker = Robolectric.buildActivity(HotSelectVpnUIActivity.class).setup();
+        picker.get().findViewById(R.id.select_jp_tky1_rBtn).performClick();
         assertEquals(5, data().curVpnIndex);
         Intent main = nextStarted();
         assertEquals(".ui.HotMainUIActivity", screenOf(main));
         assertTrue(main.getBooleanExtra("isConnectVpn", false));
+        picker.pause().stop();
+        assertEquals(5, RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).getInt("curVpnIndex", 1));
     }
 
     @Test
