@@ -3,8 +3,12 @@ package com.ralritor.hotstarvpn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -18,6 +22,7 @@ import de.blinkt.openvpn.core.OpenVPNThread;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -92,5 +97,25 @@ public abstract class AppTestBase {
         }
         idle();
         return condition.getAsBoolean();
+    }
+
+    /** Waits for the screen's native ad reload, about 10 s after it opened: true if its views were inflated on the main thread alone. */
+    protected static boolean reloadsItsNativeAdOnTheMainThread(Activity screen) throws InterruptedException {
+        final AtomicInteger onMain = new AtomicInteger();
+        final AtomicInteger offMain = new AtomicInteger();
+        screen.getLayoutInflater().setFactory2(new LayoutInflater.Factory2() {
+            @Override
+            public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+                (Looper.myLooper() == Looper.getMainLooper() ? onMain : offMain).incrementAndGet();
+                return null;
+            }
+
+            @Override
+            public View onCreateView(String name, Context context, AttributeSet attrs) {
+                return onCreateView(null, name, context, attrs);
+            }
+        });
+        await(() -> onMain.get() + offMain.get() > 0, 13);
+        return onMain.get() > 0 && offMain.get() == 0;
     }
 }

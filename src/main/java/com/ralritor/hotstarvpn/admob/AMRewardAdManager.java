@@ -84,10 +84,11 @@ public class AMRewardAdManager {
                         if (DataManager.getAppManager().IsRunning) {
                             // The "<= 5" check lets the pool reach six. A load starts while five
                             // are held, and its ad becomes the sixth. While IsRunning is set, only
-                            // tagged ads count toward the cap.
-                            if (GetUSRewardCount() <= 5) OnLoad(rewardAdId, DataManager.getAppManager().IsRunning);
+                            // tagged ads count toward the cap. The fifth failure in a row, with no
+                            // load between, ends the retries.
+                            if (load_failLimitTimer < load_failLimitTime && GetUSRewardCount() <= 5) OnLoad(rewardAdId, DataManager.getAppManager().IsRunning);
                         } else {
-                            if (adRewardList.size() <= 5) OnLoad(rewardAdId, DataManager.getAppManager().IsRunning);
+                            if (load_failLimitTimer < load_failLimitTime && adRewardList.size() <= 5) OnLoad(rewardAdId, DataManager.getAppManager().IsRunning);
                         }
 
                     }
@@ -122,6 +123,7 @@ public class AMRewardAdManager {
                                 // A null ad marks the wrapper as spent. OnShow has already taken
                                 // it out of the list.
                                 amRewardAdTemp.mRewardedAd = null;
+                                activity = null;
                                 DataManager.getAppManager().isShowAMInterstitialAd = false;
                                 FirebaseManager.getInstance().OnFirebaseAnalytices(TAG, "The ad was dismissed." + "isUsAd:" + amRewardAdTemp.isUSAd);
 
@@ -134,6 +136,7 @@ public class AMRewardAdManager {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 amRewardAdTemp.mRewardedAd = null;
+                                activity = null;
                                 FirebaseManager.getInstance().OnFirebaseAnalytices("I_AdFailedToShowFullScreen", "The ad failed to show." + "isUsAd:" + amRewardAdTemp.isUSAd);
                                 Log.v(TAG, "The ad failed to show.");
                                 if (adRewardList.size() <= 5) OnLoad(rewardAdId, DataManager.getAppManager().IsRunning);

@@ -36,7 +36,7 @@ public class AdmobAdManager {
     }
 
     /**
-     * Screens call this from their refresh timer too, so the views are changed on the UI thread.
+     * The views are changed on the UI thread, whatever thread calls this.
      */
     public void showNativeAd(final Activity activity, final FrameLayout frameLayout, final NativeAdView adView) {
         activity.runOnUiThread(new Runnable() {

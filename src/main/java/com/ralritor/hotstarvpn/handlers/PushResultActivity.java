@@ -27,6 +27,7 @@ public class PushResultActivity extends Activity {
         // must already hold a current activity when this runs.
         Intent intent = new Intent(PushResultActivity.this, ActivityManager.getAppManager().currentActivity().getClass());
         startActivity(intent);
+        finish();
 
         // The event name appends the intent action, so "action_click" is logged as
         // "Push_ChangServer_action_click".

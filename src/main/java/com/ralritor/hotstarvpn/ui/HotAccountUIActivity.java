@@ -97,7 +97,12 @@ public class HotAccountUIActivity extends Activity {
             Log.v(TAG, "10s之后更新原生高级广告");
             FirebaseManager.getInstance().OnFirebaseAnalytices("AM_Native_Need_Show", "");
             FirebaseManager.getInstance().OnFirebaseAnalytices("AM_Native_Account_Need_Show", "admob用户展示原生高级广告");
-            OnShowNative();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    OnShowNative();
+                }
+            });
             timerIndex = 0;
         }
         else {

@@ -191,7 +191,12 @@ public class HotConnectSuccUIActivity extends Activity {
             Log.v(TAG, "10s之后更新原生高级广告");
             FirebaseManager.getInstance().OnFirebaseAnalytices("AM_Native_Connect_Need_Show", "admob链接成功原生广告展示");
             FirebaseManager.getInstance().OnFirebaseAnalytices("AM_Native_Need_Show", "");
-            OnShowNative();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    OnShowNative();
+                }
+            });
             timerIndex = 0;
         }
         else {
@@ -273,6 +278,7 @@ public class HotConnectSuccUIActivity extends Activity {
 
             Log.v(TAG, "Country:" + server.getCountry() + ",OvpnUserName:" + server.getOvpnUserName());
             br.readLine();
+            br.close();
             OpenVpnApi.startVpn(HotConnectSuccUIActivity.this, config, server.getCountry(), server.getOvpnUserName(), server.getOvpnUserPassword());
         } catch (IOException | RemoteException e) {
             e.printStackTrace();

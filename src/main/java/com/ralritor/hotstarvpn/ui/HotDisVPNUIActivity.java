@@ -116,7 +116,12 @@ public class HotDisVPNUIActivity extends Activity {
             //展示Admob广告原生高级
             FirebaseManager.getInstance().OnFirebaseAnalytices("AM_Native_DisVPN_Need_Show", "admob断开链接vpn展示原生高级广告");
             FirebaseManager.getInstance().OnFirebaseAnalytices("AM_Native_Need_Show", "");
-            OnShowNative();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    OnShowNative();
+                }
+            });
 
             timerIndex = 0;
         }

@@ -84,6 +84,7 @@ public class HotLoadingUIActivity extends Activity {
                         while ((line = reader.readLine()) != null) {
                             result.append(line);
                         }
+                        httpURLConnection.disconnect();
                         JSONObject jsonObject = new JSONObject(result.toString());
 
                         String country = jsonObject.getString("country");
@@ -264,6 +265,7 @@ public class HotLoadingUIActivity extends Activity {
                     ",OvpnUserName:" + server.getOvpnUserName());
 
             br.readLine();
+            br.close();
             OpenVpnApi.startVpn(
                     this,
                     config,

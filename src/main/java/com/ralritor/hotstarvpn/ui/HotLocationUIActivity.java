@@ -118,7 +118,12 @@ public class HotLocationUIActivity extends FragmentActivity implements OnMapRead
             //展示Admob广告原生高级
             FirebaseManager.getInstance().OnFirebaseAnalytices("AM_Native_Location_Need_Show", "admob位置展示原生高级广告");
             FirebaseManager.getInstance().OnFirebaseAnalytices("AM_Native_Need_Show", "");
-            OnShowNative();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    OnShowNative();
+                }
+            });
 
             timerIndex = 0;
         }

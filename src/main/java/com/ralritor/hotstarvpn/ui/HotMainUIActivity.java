@@ -261,8 +261,8 @@ public class HotMainUIActivity extends Activity {
 
     private void OnShowDialog(){
         Log.v(TAG, "OnShowDialog显示弹窗界面");
-        // The dialog and its buttons are built once and reused. The buttons call hide rather than
-        // dismiss, so later calls only show it again.
+        // The dialog and its buttons are built once and reused. Cancel calls hide rather than
+        // dismiss, so later calls only show it again; disconnect dismisses it, as the screen ends.
         if (null == disAlertDialog){
             disAlertDialog = new AlertDialog.Builder(this).create();
 
@@ -286,7 +286,7 @@ public class HotMainUIActivity extends Activity {
                 @Override
                 public void onClick(View v) {
 
-                    disAlertDialog.hide();
+                    disAlertDialog.dismiss();
 
                     connectVpnText.setText("No Connect");
                     DataManager.getAppManager().connectState = -1;
@@ -350,7 +350,12 @@ public class HotMainUIActivity extends Activity {
                     "admob主页面展示原生高级广告");
             FirebaseManager.getInstance().OnFirebaseAnalytices("AM_Native_Need_Show",
                     "");
-            OnShowNative();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    OnShowNative();
+                }
+            });
             timerIndex = 0;
         }else{
             timerIndex++;
@@ -522,35 +527,40 @@ public class HotMainUIActivity extends Activity {
             connectTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // Countdown: boostTimer starts at 10 and the first tick runs at once, so the
-                    // label goes "Boosting...9" down to "Boosting...0" over ten ticks. The
-                    // eleventh tick, about 10 s after the connect event, marks the state connected
-                    // and opens the success screen.
-                    if (boostTimer <= 0){
-                        Log.v(TAG, "定时器Boosting .." + boostTimer);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Countdown: boostTimer starts at 10 and the first tick runs at once, so the
+                            // label goes "Boosting...9" down to "Boosting...0" over ten ticks. The
+                            // eleventh tick, about 10 s after the connect event, marks the state connected
+                            // and opens the success screen.
+                            if (boostTimer <= 0){
+                                Log.v(TAG, "定时器Boosting .." + boostTimer);
 
-                        //更新连接状态
-                        DataManager.getAppManager().connectState = 1;
-                        connectVpnText.setText("Connected");
+                                //更新连接状态
+                                DataManager.getAppManager().connectState = 1;
+                                connectVpnText.setText("Connected");
 
-                        //跳转到展示窗口
-                        Intent intent = new Intent(HotMainUIActivity.this, HotConnectSuccUIActivity.class);
-                        intent.putExtra("isShow", true);
+                                //跳转到展示窗口
+                                Intent intent = new Intent(HotMainUIActivity.this, HotConnectSuccUIActivity.class);
+                                intent.putExtra("isShow", true);
 
-                        startActivity(intent);
-                        ActivityManager.getAppManager().finishActivity(self);
+                                startActivity(intent);
+                                ActivityManager.getAppManager().finishActivity(self);
 
-                        // Reset to 10 so the next connection counts down from the start again.
-                        // OnDisConnectVPN resets it the same way when it cancels a countdown.
-                        boostTimer = 10;
-                        connectTimer.cancel();
-                        connectTimer = null;
+                                // Reset to 10 so the next connection counts down from the start again.
+                                // OnDisConnectVPN resets it the same way when it cancels a countdown.
+                                boostTimer = 10;
+                                connectTimer.cancel();
+                                connectTimer = null;
 
-                        FirebaseManager.getInstance().OnFirebaseAnalytices("ConnectSuccUS", "vpn链接成功");
-                    }else{
-                        boostTimer --;
-                        connectVpnText.setText("Boosting..." + boostTimer) ;
-                    }
+                                FirebaseManager.getInstance().OnFirebaseAnalytices("ConnectSuccUS", "vpn链接成功");
+                            }else{
+                                boostTimer --;
+                                connectVpnText.setText("Boosting..." + boostTimer) ;
+                            }
+                        }
+                    });
                 }
             };
             connectingImg.setVisibility(View.INVISIBLE);
@@ -650,6 +660,7 @@ public class HotMainUIActivity extends Activity {
             }
             Log.v(TAG, "Country:"+server.getCountry()+",OvpnUserName:"+server.getOvpnUserName());
             br.readLine();
+            br.close();
             OpenVpnApi.startVpn(this, config, server.getCountry(), server.getOvpnUserName(), server.getOvpnUserPassword());
         } catch (IOException | RemoteException e) {
             e.printStackTrace();
@@ -699,6 +710,11 @@ public class HotMainUIActivity extends Activity {
         if (null != timer){
             timer.cancel();
             timer = null;
+        }
+        // A countdown left running would open the success screen after this screen is gone.
+        if (connectTimer != null){
+            connectTimer.cancel();
+            connectTimer = null;
         }
     }
 

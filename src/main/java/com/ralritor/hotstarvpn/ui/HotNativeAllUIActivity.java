@@ -66,11 +66,12 @@ public class HotNativeAllUIActivity extends Activity {
     public void OnCloseButtonClick()
     {
         Log.v(TAG,"关闭面板");
-        // Starts a new instance of whatever activity ActivityManager reports as current. This
-        // panel is not registered there and is not finished here.
+        // Returns to whatever activity ActivityManager reports as current, and closes. This panel
+        // is not registered there.
         Activity curActivity =  ActivityManager.getAppManager().currentActivity();
         Intent intent = new Intent(HotNativeAllUIActivity.this, curActivity.getClass());
         startActivity(intent);
+        finish();
     }
 
     //------------------------------------Activity生命周期----------------------------------------------

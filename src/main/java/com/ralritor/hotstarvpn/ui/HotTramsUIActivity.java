@@ -36,7 +36,7 @@ public class HotTramsUIActivity extends Activity {
         TextView txV = findViewById(R.id.trams_text);
         // Html.FROM_HTML_MODE_LEGACY needs API level 24 or higher. The tappable link comes from
         // the anchor tag in this markup.
-        txV.setText(Html.fromHtml("Cool VPN has always been committed to protecting your privacy and your data.The European Union's General Data Protection Regulation has prompted us to review our policies and make sure that we are doing the right thing for"+"all of our users worldwide Please read and accept our <a href='" + "https://policy-site.example/home" + "'><font color=\\\"#FF0000\\\">Terms and conditions.</font><</a>",Html.FROM_HTML_MODE_LEGACY));
+        txV.setText(Html.fromHtml("Cool VPN has always been committed to protecting your privacy and your data.The European Union's General Data Protection Regulation has prompted us to review our policies and make sure that we are doing the right thing for "+"all of our users worldwide Please read and accept our <font color='#FF0000'><a href='" + "https://policy-site.example/home" + "'>Terms and conditions.</a></font>",Html.FROM_HTML_MODE_LEGACY));
         // Without LinkMovementMethod the anchor text is styled but tapping it does nothing.
         txV.setMovementMethod(LinkMovementMethod.getInstance());
 

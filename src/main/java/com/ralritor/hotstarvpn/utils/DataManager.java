@@ -176,7 +176,8 @@ public class DataManager {
 
 
     /**
-     * Only the two AM click counters are reset. The fb counters keep whatever OnLoadData read.
+     * Only the two AM click counters are reset. The fb counters keep whatever OnLoadData read. The
+     * new day starts now, so later loads on this day keep the counts.
      */
     public void OnUpateData() {
         Log.v(TAG, "一天更新一次");
@@ -184,6 +185,7 @@ public class DataManager {
         //重置广告点击次数
         amIerstitialClickTime = 0;
         amUnifiedNativeClickTime = 0;
+        updateTime = TimeUtils.getCurrentTime();
 
     }
 
@@ -211,7 +213,7 @@ public class DataManager {
 
     /**
      * The keys must match those read in OnLoadData. commit() writes synchronously. updateTime is
-     * written back as it was loaded.
+     * written back as loaded, or as the time of the day's reset.
      */
     public void OnSaveData()
     {

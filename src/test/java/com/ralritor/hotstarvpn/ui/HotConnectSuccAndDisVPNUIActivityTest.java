@@ -42,6 +42,11 @@ public class HotConnectSuccAndDisVPNUIActivityTest extends AppTestBase {
     }
 
     @Test
+    public void connectedScreenReloadsItsNativeAdOnTheMainThread() throws Exception {
+        assertTrue(reloadsItsNativeAdOnTheMainThread(start(HotConnectSuccUIActivity.class)));
+    }
+
+    @Test
     public void connectedScreenBackOpensMain() {
         start(HotConnectSuccUIActivity.class).findViewById(R.id.connect_succ_back_btn).performClick();
         assertEquals(".ui.HotMainUIActivity", nextScreen());

@@ -22,7 +22,9 @@ import de.blinkt.openvpn.OpenVpnApi;
 import de.blinkt.openvpn.core.OpenVPNService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -70,10 +72,28 @@ public class HotMainUIActivityTest extends AppTestBase {
         assertEquals("Connectting", connectText().getText().toString());
         assertTrue(await(() -> connectText().getText().toString().startsWith("Boosting..."), 3));
         assertNull(main.findViewById(R.id.connecting_vpn_image).getAnimation());
+        String shown = connectText().getText().toString();
+        Thread.sleep(1500);
+        assertEquals("the label changes on the main thread alone", shown, connectText().getText().toString());
         assertTrue(data().IsRunning);
         assertTrue(await(() -> data().connectState == 1, 15));
         assertEquals("Connected", connectText().getText().toString());
         assertTrue(await(() -> ".ui.HotConnectSuccUIActivity".equals(nextScreen()), 2));
+    }
+
+    @Test
+    public void leavingDuringTheCountdownStopsIt() throws Exception {
+        ActivityController<HotMainUIActivity> screen = Robolectric.buildActivity(HotMainUIActivity.class).setup();
+        main = screen.get();
+        connect();
+        assertTrue(await(() -> connectText().getText().toString().startsWith("Boosting..."), 3));
+        main.findViewById(R.id.select_vpn_btn).performClick();
+        screen.pause().stop().destroy();
+        idle();
+        String shown = connectText().getText().toString();
+        Thread.sleep(1500);
+        idle();
+        assertEquals(shown, connectText().getText().toString());
     }
 
     @Test

@@ -45,10 +45,12 @@ public class HotNativeAllUIActivityTest extends AppTestBase {
     }
 
     @Test
-    public void closeStartsTheCurrentScreenAgain() {
+    public void closeReturnsToTheCurrentScreenAndCloses() {
         start(HotSettingUIActivity.class);
-        start(HotNativeAllUIActivity.class).findViewById(R.id.native_close_btn).performClick();
+        HotNativeAllUIActivity panel = start(HotNativeAllUIActivity.class);
+        panel.findViewById(R.id.native_close_btn).performClick();
         assertEquals(".ui.HotSettingUIActivity", nextScreen());
+        assertTrue(panel.isFinishing());
     }
 
     @Test

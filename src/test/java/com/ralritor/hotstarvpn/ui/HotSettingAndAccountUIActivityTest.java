@@ -1,6 +1,7 @@
 package com.ralritor.hotstarvpn.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.FrameLayout;
@@ -43,6 +44,11 @@ public class HotSettingAndAccountUIActivityTest extends AppTestBase {
         idle();
         HotAccountUIActivity account = start(HotAccountUIActivity.class);
         assertEquals(1, ((FrameLayout) account.findViewById(R.id.account_ad_img)).getChildCount());
+    }
+
+    @Test
+    public void accountReloadsItsNativeAdOnTheMainThread() throws Exception {
+        assertTrue(reloadsItsNativeAdOnTheMainThread(start(HotAccountUIActivity.class)));
     }
 
     @Test

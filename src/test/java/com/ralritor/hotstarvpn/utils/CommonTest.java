@@ -2,6 +2,9 @@ package com.ralritor.hotstarvpn.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
 import android.widget.FrameLayout;
@@ -48,6 +51,16 @@ public class CommonTest extends AppTestBase {
         assertEquals(remain + 7200, data().remainTimer);
         idle();
         assertTrue(ShadowLog.getLogsForTag("AMInterstitialAdManager").stream().anyMatch(log -> log.msg.equals("The ad was shown.")));
+    }
+
+    @Test
+    public void rewardedLoadsStopAfterFiveFailuresInARow() {
+        AMRewardAdManager.getInstance().OnLoad("", false);
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        long loads = ShadowLog.getLogsForTag("AMRewardAdManager").stream().filter(log -> log.msg.equals("OnLoad：")).count();
+        // Drops the retry that an endless chain leaves queued, so the test ends either way.
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
+        assertEquals(5, loads);
     }
 
     @Test

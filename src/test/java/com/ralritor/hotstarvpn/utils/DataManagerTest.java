@@ -47,5 +47,9 @@ public class DataManagerTest extends AppTestBase {
         assertEquals(0, data().amIerstitialClickTime);
         assertEquals(0, data().amUnifiedNativeClickTime);
         assertEquals(5, data().fbNativeClickTime);
+        data().amIerstitialClickTime = 3;
+        data().OnSaveData();
+        data().OnLoadData();
+        assertEquals(3, data().amIerstitialClickTime);
     }
 }
