@@ -36,21 +36,16 @@ public class AdmobAdManager {
     }
 
     /**
-     * The views are changed on the UI thread, whatever thread calls this.
+     * Changes the views, so screens call it on the UI thread, their refresh timer included.
      */
-    public void showNativeAd(final Activity activity, final FrameLayout frameLayout, final NativeAdView adView) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                AMUnifiedNativeTemp amUnifiedNativeTemp = AMUnifieNativeManager.getInstance().GetAMUnifiedNative();
-                if (amUnifiedNativeTemp == null) {
-                    Log.v(TAG, "不存在admob原生高级广告缓存数据,展示失败");
-                    FirebaseManager.getInstance().OnFirebaseAnalytices("AM_Native_Show_Fail", "" + activity);
-                    return;
-                }
-                AMUnifieNativeManager.getInstance().ShowIn(frameLayout, adView, amUnifiedNativeTemp);
-                FirebaseManager.getInstance().OnFirebaseAnalytices("AM_Native_Show_Succ", "" + activity);
-            }
-        });
+    public void showNativeAd(Activity activity, FrameLayout frameLayout, NativeAdView adView) {
+        AMUnifiedNativeTemp amUnifiedNativeTemp = AMUnifieNativeManager.getInstance().GetAMUnifiedNative();
+        if (amUnifiedNativeTemp == null) {
+            Log.v(TAG, "不存在admob原生高级广告缓存数据,展示失败");
+            FirebaseManager.getInstance().OnFirebaseAnalytices("AM_Native_Show_Fail", "" + activity);
+            return;
+        }
+        AMUnifieNativeManager.getInstance().ShowIn(frameLayout, adView, amUnifiedNativeTemp);
+        FirebaseManager.getInstance().OnFirebaseAnalytices("AM_Native_Show_Succ", "" + activity);
     }
 }
