@@ -35,7 +35,7 @@ public class AMRewardAdManager {
     private Activity activity;
 
     public AMRewardAdManager() {
-        adRewardList = new ArrayList();
+        adRewardList = new ArrayList<>();
     }
 
     /**

@@ -90,14 +90,14 @@ public class HotConnectSuccUIActivity extends Activity {
 
 
         //国旗
-        ImageView vpnCa = (ImageView) findViewById(R.id.connect_succ_ca_img);
+        ImageView vpnCa = findViewById(R.id.connect_succ_ca_img);
 
         //国家
-        TextView vpnCountry = (TextView) findViewById(R.id.select_vpn_ca_txt);
+        TextView vpnCountry = findViewById(R.id.select_vpn_ca_txt);
 
 
-        downloadText = (TextView) findViewById(R.id.connect_succ_download_text);
-        uploadText = (TextView) findViewById(R.id.connect_succ_upload_text);
+        downloadText = findViewById(R.id.connect_succ_download_text);
+        uploadText = findViewById(R.id.connect_succ_upload_text);
 
 
         //根据不同国家显示

@@ -44,7 +44,7 @@ public class HotDisVPNUIActivity extends Activity {
         timerIndex = 0;             // 初始化定时器计数为0
 
         //关闭按钮
-        ImageButton close_btn_view = (ImageButton) this.findViewById(R.id.closeBtn);
+        ImageButton close_btn_view = this.findViewById(R.id.closeBtn);
         close_btn_view.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -55,7 +55,7 @@ public class HotDisVPNUIActivity extends Activity {
         });
 
         //显示时间
-        TextView time_text_view = (TextView) this.findViewById(R.id.dis_time_text);
+        TextView time_text_view = this.findViewById(R.id.dis_time_text);
         // Duration is the difference of the two stored connect times, passed to TimeUtils as
         // seconds. For example, start 100 and end 190 gives 90 seconds.
         String str_connect_time = TimeUtils.getTimeStrBySecond(

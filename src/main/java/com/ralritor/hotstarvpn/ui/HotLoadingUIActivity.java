@@ -141,12 +141,12 @@ public class HotLoadingUIActivity extends Activity {
      */
     private void OnShowAnimation() {
         //加载动画图片
-        ImageView rotateImage = (ImageView) findViewById(R.id.rushvpn_logo);
+        ImageView rotateImage = findViewById(R.id.rushvpn_logo);
         Animation loadInAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_animation);
         rotateImage.startAnimation(loadInAnimation);
 
         //加载动画图片
-        loadingImage = (ImageView) findViewById(R.id.loadingImage);
+        loadingImage = findViewById(R.id.loadingImage);
         Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.rotaterepeat);
         loadingImage.startAnimation(loadAnimation);
 

@@ -57,7 +57,7 @@ public class HotLocationUIActivity extends FragmentActivity implements OnMapRead
         mapFragment.getMapAsync(this);
 
         //返回按钮
-        ImageButton close_btn_view = (ImageButton) this.findViewById(R.id.location_return_btn);
+        ImageButton close_btn_view = this.findViewById(R.id.location_return_btn);
         close_btn_view.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -85,7 +85,7 @@ public class HotMainUIActivity extends Activity {
             EventBus.getDefault().register(this);
         }
         timerIndex = 0;
-        ImageButton menuBtn = (ImageButton) findViewById(R.id.main_menuImgBtn);
+        ImageButton menuBtn = findViewById(R.id.main_menuImgBtn);
         menuBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class HotMainUIActivity extends Activity {
             }
         });
 
-        ImageButton vipBtn = (ImageButton) findViewById(R.id.main_vipImgBtn);
+        ImageButton vipBtn = findViewById(R.id.main_vipImgBtn);
         vipBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class HotMainUIActivity extends Activity {
             }
         });
 
-        ImageButton locationBtn = (ImageButton) findViewById(R.id.main_locationImgBtn);
+        ImageButton locationBtn = findViewById(R.id.main_locationImgBtn);
         locationBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class HotMainUIActivity extends Activity {
             }
         });
 
-        ImageButton selectBtn = (ImageButton) findViewById(R.id.select_vpn_btn);
+        ImageButton selectBtn = findViewById(R.id.select_vpn_btn);
         selectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class HotMainUIActivity extends Activity {
             }
         });
 
-        connectBtn = (ImageButton) findViewById(R.id.connect_vpn_btn);
+        connectBtn = findViewById(R.id.connect_vpn_btn);
         connectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,8 +126,8 @@ public class HotMainUIActivity extends Activity {
         });
 
         //设置国家数据
-        ImageView vpnCaImg = (ImageView) findViewById(R.id.select_vpn_ca_img);
-        TextView vpnCaText = (TextView) findViewById(R.id.select_vpn_ca_txt);
+        ImageView vpnCaImg = findViewById(R.id.select_vpn_ca_img);
+        TextView vpnCaText = findViewById(R.id.select_vpn_ca_txt);
         // vpnIndex only picks the flag and label shown here. Values outside 1 to 17 leave both
         // views as the layout set them.
         int vpnIndex = DataManager.getAppManager().curVpnIndex;
@@ -201,10 +201,10 @@ public class HotMainUIActivity extends Activity {
                 vpnCaText.setText("US");
                 break;
         }
-        connectVpnText = (TextView) findViewById(R.id.connect_vpn_text);
+        connectVpnText = findViewById(R.id.connect_vpn_text);
 
         //设置连接中的圈圈
-        connectingImg = (ImageView) findViewById(R.id.connecting_vpn_image);
+        connectingImg = findViewById(R.id.connecting_vpn_image);
         // Tapping the spinner cancels a connection in progress. It does the same as case 0 in
         // OnConnectButtonClick.
         connectingImg.setOnClickListener(new View.OnClickListener() {
@@ -269,7 +269,7 @@ public class HotMainUIActivity extends Activity {
             linearLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.disconnect_vpn_alert_panel, null);
             disAlertDialog.setView(linearLayout);
 
-            Button cancelBtn = (Button) linearLayout.findViewById(R.id.cancel_button);
+            Button cancelBtn = linearLayout.findViewById(R.id.cancel_button);
             cancelBtn.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
@@ -281,7 +281,7 @@ public class HotMainUIActivity extends Activity {
 
             final HotMainUIActivity self = this;
 
-            Button disBtn = (Button) linearLayout.findViewById(R.id.disconect_button);
+            Button disBtn = linearLayout.findViewById(R.id.disconect_button);
             disBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -313,7 +313,7 @@ public class HotMainUIActivity extends Activity {
                     "admob断开链接vpn弹窗展示原生高级广告");
             FirebaseManager.getInstance().OnFirebaseAnalytices("AM_Native_Need_Show",
                     "");
-            FrameLayout adContainerView = (FrameLayout) linearLayout.findViewById(R.id.disconnect_vpn_alert_ad_img);
+            FrameLayout adContainerView = linearLayout.findViewById(R.id.disconnect_vpn_alert_ad_img);
             NativeAdView adView = (NativeAdView) getLayoutInflater()
                     .inflate(R.layout.ad_unified_select, null);
             AdmobAdManager.getInstance().showNativeAd(this, adContainerView, adView);
@@ -330,7 +330,7 @@ public class HotMainUIActivity extends Activity {
 
     //展示原生广告
     private void OnShowUnifiedNativeAd(){
-        final FrameLayout adContainerView = (FrameLayout) findViewById(R.id.main_ad_img);
+        final FrameLayout adContainerView = findViewById(R.id.main_ad_img);
         NativeAdView adView = (NativeAdView) getLayoutInflater()
                 .inflate(R.layout.ad_unified, null);
         AdmobAdManager.getInstance().showNativeAd(this, adContainerView, adView);

@@ -40,7 +40,7 @@ public class HotSelectVpnUIActivity extends Activity {
             }
         });
 
-        RadioGroup rg = (RadioGroup) this.findViewById(R.id.select_vpn_radio_group);
+        RadioGroup rg = this.findViewById(R.id.select_vpn_radio_group);
 
         // Restores the saved choice. Any index outside 1 to 17, such as 0, leaves every button
         // unchecked.
