@@ -75,8 +75,6 @@ public class AMInterstitialAdManager {
                     DataManager.getAppManager().isFirstILoad = false;
 
                     DataManager.getAppManager().firstILoadEndTime = TimeUtils.getCurrentTime();
-
-                    int duration = DataManager.getAppManager().firstILoadEndTime - DataManager.getAppManager().firstILoadStartTime;
                 }
 
 

@@ -182,8 +182,6 @@ public class AMRewardAdManager {
             @Override
             public void onUserEarnedReward(RewardItem rewardItem) {
                 Log.v(TAG, "获取了激励视频奖励");
-                int rewardAmount = rewardItem.getAmount();
-                String rewardType = rewardItem.getType();
                 // The fixed value 2 is passed whatever amount the ad reports.
                 Common.OnRewardRemainTimer(2);
                 FirebaseManager.getInstance().OnFirebaseAnalytices("AM_Get_RW_Reward", "");

@@ -47,7 +47,6 @@ public class AMUnifiedNative {
                         if (DataManager.getAppManager().isFirstNLoad && isUsAd) {
                             DataManager.getAppManager().isFirstNLoad = false;
                             DataManager.getAppManager().firstNLoadEndTime = TimeUtils.getCurrentTime();
-                            int time = DataManager.getAppManager().firstNLoadEndTime - DataManager.getAppManager().firstNLoadStartTime;
                         }
                         amUnifiedNativeTemp.isUsAd = isUsAd;
                         AMUnifieNativeManager.getInstance().AddAMUnifiedNative(amUnifiedNativeTemp);

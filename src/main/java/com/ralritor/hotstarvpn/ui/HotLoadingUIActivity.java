@@ -202,14 +202,13 @@ public class HotLoadingUIActivity extends Activity {
             else {
                 // Separate one-shot Timer that cancels itself after its single run.
                 Timer timer = new Timer();
-                final HotLoadingUIActivity self = this;
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
                         Intent intent = new Intent(HotLoadingUIActivity.this, DataManager.getAppManager().isFirstOpen ? HotTramsUIActivity.class : HotMainUIActivity.class);
                         intent.putExtra("isShow", true);
                         startActivity(intent);
-                        ActivityManager.getAppManager().finishActivity(self);
+                        ActivityManager.getAppManager().finishActivity(HotLoadingUIActivity.this);
                         loadingImage.clearAnimation();
                         timer.cancel();
                     }

@@ -279,8 +279,6 @@ public class HotMainUIActivity extends Activity {
                 }
             });
 
-            final HotMainUIActivity self = this;
-
             Button disBtn = linearLayout.findViewById(R.id.disconect_button);
             disBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -292,12 +290,12 @@ public class HotMainUIActivity extends Activity {
                     DataManager.getAppManager().connectState = -1;
                     OnDisConnectVPN(DataManager.getAppManager().curVpnIndex);
                     Log.v(TAG, "点击链接，跳转到断开链接");
-                    Intent intent = new Intent(self, HotDisVPNUIActivity.class);
+                    Intent intent = new Intent(HotMainUIActivity.this, HotDisVPNUIActivity.class);
                     intent.putExtra("isShow", true);
                     startActivity(intent);
                     // Disconnecting from the dialog leaves this screen for the disconnected
                     // screen. The same flow applies to the other navigation buttons.
-                    ActivityManager.getAppManager().finishActivity(self);
+                    ActivityManager.getAppManager().finishActivity(HotMainUIActivity.this);
 
 
                 }
@@ -523,7 +521,6 @@ public class HotMainUIActivity extends Activity {
                 connectTimer = null;
             }
             connectTimer = new Timer();
-            final HotMainUIActivity self = this;
             connectTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -546,7 +543,7 @@ public class HotMainUIActivity extends Activity {
                                 intent.putExtra("isShow", true);
 
                                 startActivity(intent);
-                                ActivityManager.getAppManager().finishActivity(self);
+                                ActivityManager.getAppManager().finishActivity(HotMainUIActivity.this);
 
                                 // Reset to 10 so the next connection counts down from the start again.
                                 // OnDisConnectVPN resets it the same way when it cancels a countdown.
