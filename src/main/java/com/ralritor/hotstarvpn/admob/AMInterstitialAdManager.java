@@ -193,9 +193,9 @@ public class AMInterstitialAdManager {
      * Takes the entry out of the pool before checking it, so a spent entry is dropped even when
      * nothing shows. The argument itself must be non-null.
      */
-    public void OnShow(Activity activity, AMInterstitialAdTemp mInterstitialAd) {
-        InterstitialAd interstitialAd = mInterstitialAd.mInterstitialAd;
-        adInerstitialList.remove(mInterstitialAd);
+    public void OnShow(Activity activity, AMInterstitialAdTemp amInterstitialAdTemp) {
+        InterstitialAd interstitialAd = amInterstitialAdTemp.mInterstitialAd;
+        adInerstitialList.remove(amInterstitialAdTemp);
         if (interstitialAd == null) {
             Log.v(TAG, "没有插屏缓存广告");
 
@@ -204,7 +204,7 @@ public class AMInterstitialAdManager {
             return;
         }
 
-        if (mInterstitialAd.isUSAd) {
+        if (amInterstitialAdTemp.isUSAd) {
             Log.v(TAG, "展示美国admob插屏广告");
 
             FirebaseManager.getInstance().OnFirebaseAnalytices("OnShow_AM_US_I_SUCC", "展示美国admob插屏广告成功" + activity);
@@ -231,9 +231,9 @@ public class AMInterstitialAdManager {
      * entry, or null when the pool is empty. Nothing is removed here; OnShow() removes it.
      */
     public AMInterstitialAdTemp GetInterstitialAd() {
-        AMInterstitialAdTemp usInterstitialAdTemp = null;
+        AMInterstitialAdTemp oldestInterstitialAdTemp = null;
         if (adInerstitialList.size() > 0) {
-            usInterstitialAdTemp = adInerstitialList.get(0);
+            oldestInterstitialAdTemp = adInerstitialList.get(0);
         }
 
         for (int i = adInerstitialList.size() - 1; i >= 0; i--) {
@@ -243,7 +243,7 @@ public class AMInterstitialAdManager {
             }
         }
 
-        return usInterstitialAdTemp;
+        return oldestInterstitialAdTemp;
     }
 
     private int GetUSInterstitialCount() {

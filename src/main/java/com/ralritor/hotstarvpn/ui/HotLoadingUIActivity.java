@@ -141,9 +141,9 @@ public class HotLoadingUIActivity extends Activity {
      */
     private void OnShowAnimation() {
         //加载动画图片
-        ImageView rotateImage = findViewById(R.id.rushvpn_logo);
+        ImageView logoImage = findViewById(R.id.rushvpn_logo);
         Animation loadInAnimation = AnimationUtils.loadAnimation(this, R.anim.alpha_animation);
-        rotateImage.startAnimation(loadInAnimation);
+        logoImage.startAnimation(loadInAnimation);
 
         //加载动画图片
         loadingImage = findViewById(R.id.loadingImage);

@@ -59,13 +59,13 @@ public class Common {
         // The reward type is set to 2 before any ad is looked up, so it stays 2 even when neither
         // a reward ad nor an interstitial is available.
         DataManager.getAppManager().remainRewardType = 2;
-        final AMRewardAdTemp tempr = AMRewardAdManager.getInstance().GetRewardAd();
+        final AMRewardAdTemp amRewardAdTemp = AMRewardAdManager.getInstance().GetRewardAd();
 
         FirebaseManager.getInstance().OnFirebaseAnalytices("AM_RW_Need_Show","");
 
-        if(tempr!=null)
+        if(amRewardAdTemp!=null)
         {
-            AMRewardAdManager.getInstance().OnShow(activity,tempr);
+            AMRewardAdManager.getInstance().OnShow(activity,amRewardAdTemp);
             FirebaseManager.getInstance().OnFirebaseAnalytices("AM_RW_Show_Succ","");
         }
         else
