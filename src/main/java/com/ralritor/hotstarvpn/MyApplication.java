@@ -136,7 +136,7 @@ public class MyApplication extends Application {
                     DataManager.getAppManager().remainTimer--;
 
                     // connectTimer repeats. At zero it is reset to connectLimitTimerDefalut and a
-                    // notification is posted, so a default of 60 posts once per 60 connected
+                    // notification is posted, so the default of 600 posts once per 600 connected
                     // seconds.
                     if (DataManager.getAppManager().connectTimer <= 0) {
                         DataManager.getAppManager().connectTimer = DataManager.getAppManager().connectLimitTimerDefalut;
